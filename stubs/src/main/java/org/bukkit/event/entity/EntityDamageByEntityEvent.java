@@ -1,0 +1,18 @@
+// Stand-in for the Paper API: the damager is the hand's owner, or the projectile that hit.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class EntityDamageByEntityEvent extends Event implements Cancellable {
+    private final Entity damager;
+
+    public EntityDamageByEntityEvent(Entity damager) {
+        this.damager = damager;
+    }
+
+    public Entity getDamager() {
+        return damager;
+    }
+}
