@@ -36,8 +36,7 @@ public final class VisibilityService {
             }
         }
 
-        // Tab-list hiding depends on the current setting; if it is turned off while someone is
-        // vanished, removeVanish will not relist them.
+        // Tab-list hiding depends on the current setting; removeVanish relists whatever it is.
         if (configManager.settings().visibility().hideFromTabList()) {
             playerListAdapter.setListed(target, false);
         }
@@ -50,9 +49,7 @@ public final class VisibilityService {
             }
         }
 
-        if (configManager.settings().visibility().hideFromTabList()) {
-            playerListAdapter.setListed(target, true);
-        }
+        playerListAdapter.setListed(target, true);
     }
 
     /**
